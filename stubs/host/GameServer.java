@@ -32,6 +32,7 @@ public final class GameServer {
 
     private final HttpServer server;
     private final JsonObject data;
+    private final Map<String, Long> playTime = new HashMap<>();
 
     public GameServer(int port, File dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
@@ -62,6 +63,11 @@ public final class GameServer {
         server.stop(0);
     }
 
+    /** The seconds of play reported for the user so far. */
+    public synchronized long playTime(String uid) {
+        return playTime.getOrDefault(uid, 0L);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = readParams(exchange.getRequestBody());
         JsonObject answer = new JsonObject();
@@ -81,6 +87,11 @@ public final class GameServer {
                 JsonElement key = data.getAsJsonObject("apps").get(String.valueOf(params.get("pkg")));
                 return key != null && key.getAsString().equals(params.get("key")) ? 200 : 401;
             }
+            case "/user/check":
+                return data.getAsJsonObject("users").has(String.valueOf(params.get("uid"))) ? 200 : 404;
+            case "/playtime/report":
+                playTime.merge(String.valueOf(params.get("uid")), Long.parseLong(params.get("secs")), Long::sum);
+                return 200;
             default:
                 return 404;
         }

@@ -13,7 +13,7 @@ import com.meta.android.mpg.common.api.internal.ui.RoundImageView;
 import com.meta.android.mpg.common.callback.ResponseCallback;
 import com.meta.android.mpg.common.util.ActivityJumper;
 import com.meta.android.mpg.common.util.ResourceLookup;
-import com.meta.android.mpg.common.util2.DensityUtils;
+import com.meta.android.mpg.common.tools.DensityUtils;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ActivityListDialog {
         // 清空显示前 原有的View
         listLayout.removeAllViews();
         for (final ActivityBean.Item item : items) {
-            View view = ResourceLookup.inflate(activity, "mpg_view_item_activity");
+            View view = ResourceLookup.getLayout(activity, "mpg_view_item_activity");
             RoundImageView bannerIv = (RoundImageView) view.findViewById(ResourceLookup.getId(activity, "bannerIv"));
             TextView contentTv = (TextView) view.findViewById(ResourceLookup.getId(activity, "contentTv"));
             a.b.a.c_2.a(activity).a(item.getActivityImage()).a(bannerIv);
@@ -80,7 +80,7 @@ public class ActivityListDialog {
     void show(final Activity activity) {
         this.activity = activity;
         if (rootView == null) {
-            rootView = ResourceLookup.inflate(activity, "mpg_view_activity_list");
+            rootView = ResourceLookup.getLayout(activity, "mpg_view_activity_list");
         }
         listLayout = (LinearLayout) rootView.findViewById(ResourceLookup.getId(activity, "activityLayout"));
         closeView = (ImageView) rootView.findViewById(ResourceLookup.getId(activity, "closeIv"));
@@ -101,7 +101,7 @@ public class ActivityListDialog {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 dismissWithEvent(ResourceLookup.getString(activity, "mpg_activity_null"));
             }
         });

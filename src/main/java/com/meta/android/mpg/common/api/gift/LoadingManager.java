@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meta.android.mpg.common.EventResult;
-import com.meta.android.mpg.common.tools.Logger;
+import com.meta.android.mpg.common.util2.Logger;
 import com.meta.android.mpg.common.util.ResourceLookup;
 
 /**

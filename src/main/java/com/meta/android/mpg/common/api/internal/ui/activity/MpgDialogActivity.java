@@ -18,7 +18,7 @@ import com.meta.android.mpg.common.api.gift.AccountManager;
 import com.meta.android.mpg.common.api.gift.Navigator;
 import com.meta.android.mpg.common.api.gift.SdkConfig;
 import com.meta.android.mpg.common.tools.DensityUtils;
-import com.meta.android.mpg.common.tools.Logger;
+import com.meta.android.mpg.common.util2.Logger;
 import com.meta.android.mpg.common.tools.ViewUtils;
 import com.meta.android.mpg.common.util.CacheDirResolver;
 import com.meta.android.mpg.common.util.ResourceLookup;
