@@ -1,18 +1,15 @@
 package com.meta.android.mpg.cm.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.meta.android.mpg.Async;
+import com.meta.android.mpg.TestHosts;
 import com.meta.android.mpg.cm.api.MetaAdApi;
 import com.meta.android.mpg.cm.api.VideoAdCallback;
 
@@ -58,16 +55,8 @@ public class MetaAdApiTest {
     private String init(String key) throws InterruptedException {
         String[] result = new String[1];
         api.init(app, key, r -> result[0] = r);
-        Async.until(() -> result[0] != null);
+        TestHosts.until(() -> result[0] != null);
         return result[0];
-    }
-
-    private void registerPlayer() {
-        ComponentName player = new ComponentName(app, AdPlayerActivity.class);
-        IntentFilter filter = new IntentFilter("com.meta.mpg.cm.wrapper");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(player);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, filter);
     }
 
     @Test
@@ -89,7 +78,7 @@ public class MetaAdApiTest {
         api.showVideoAd(app, 3, callback);
         assertEquals(List.of("fail version not support"), events);
 
-        registerPlayer();
+        TestHosts.register(app, AdPlayerActivity.class, "com.meta.mpg.cm.wrapper");
         api.showVideoAd(app, 3, callback);
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals("com.meta.mpg.cm.wrapper", launched.getAction());
@@ -102,7 +91,7 @@ public class MetaAdApiTest {
     @Test
     public void adEventsReachTheCallbackUntilClose() throws Exception {
         init("demo-app-key");
-        registerPlayer();
+        TestHosts.register(app, AdPlayerActivity.class, "com.meta.mpg.cm.wrapper");
         api.showVideoAd(app, 1, callback);
         Robolectric.buildActivity(AdPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();

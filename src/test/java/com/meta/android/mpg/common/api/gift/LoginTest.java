@@ -3,20 +3,17 @@ package com.meta.android.mpg.common.api.gift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meta.android.mpg.Async;
+import com.meta.android.mpg.TestHosts;
 import com.meta.android.mpg.common.EventResult;
 import com.meta.android.mpg.common.api.MetaEntryActivity;
 
@@ -58,21 +55,13 @@ public class LoginTest {
         server.stop();
     }
 
-    private void registerMetaApp() {
-        ComponentName metaApp = new ComponentName(app, MetaAppActivity.class);
-        IntentFilter filter = new IntentFilter("com.meta.mpg.login");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(metaApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(metaApp, filter);
-    }
-
     private TextView overlayText() {
         return game.get().findViewById(android.R.id.content).findViewById(com.meta.android.mpg.R.id.contentTv);
     }
 
     /** Starts the login and runs the overlay until it hands over to the Meta app. */
     private Intent loginRequest() {
-        registerMetaApp();
+        TestHosts.register(app, MetaAppActivity.class, "com.meta.mpg.login");
         SessionManager.getInstance().login(game.get(), (success, result) -> results.add(success + " " + result));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("正在检查更新…", overlayText().getText().toString());
@@ -105,7 +94,7 @@ public class LoginTest {
         SessionManager.getInstance().login(game.get(), (success, result) -> results.add(success + " " + result));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("正在验证用户 小梅…", overlayText().getText().toString());
-        Async.until(() -> !results.isEmpty());
+        TestHosts.until(() -> !results.isEmpty());
         assertEquals("欢迎回来，小梅", overlayText().getText().toString());
         assertEquals(List.of("true null"), results);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -115,7 +104,7 @@ public class LoginTest {
     public void aStoredUserTheServerDoesNotKnowIsForgotten() throws Exception {
         SdkConfig.getInstance().handleMetaUser("{\"uid\":\"999\",\"nickname\":\"旧号\"}");
         SessionManager.getInstance().login(game.get(), (success, result) -> results.add(success + " " + result));
-        Async.until(() -> !results.isEmpty());
+        TestHosts.until(() -> !results.isEmpty());
         assertEquals("用户信息已失效，请重新登录", overlayText().getText().toString());
         assertEquals(List.of("false " + EventResult.ERROR_USER_INVALID), results);
         assertEquals("", SdkConfig.getInstance().getUid());
@@ -156,6 +145,6 @@ public class LoginTest {
         SessionManager.getInstance().login(game.get(), (success, result) -> results.add(success + " " + result));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(List.of("false " + EventResult.ERROR_LOGIN_FAIL_METAAPP), results);
-        assertSame(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

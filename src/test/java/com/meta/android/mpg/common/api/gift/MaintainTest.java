@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.meta.android.mpg.Async;
+import com.meta.android.mpg.TestHosts;
 import com.meta.android.mpg.common.api.MaintainService;
 import com.meta.android.mpg.common.util.PlayTimeRecorder;
 
@@ -46,7 +46,7 @@ public class MaintainTest {
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         boolean[] loggedIn = new boolean[1];
         SessionManager.getInstance().login(game.get(), (success, result) -> loggedIn[0] = success);
-        Async.until(() -> loggedIn[0]);
+        TestHosts.until(() -> loggedIn[0]);
 
         // Back in front while logged in: a check reports the play time, then the service waits
         // for the next full hour.
@@ -58,12 +58,12 @@ public class MaintainTest {
         assertTrue(delay > 0 && delay <= 3600_000);
         ServiceController<MaintainService> service = Robolectric.buildService(MaintainService.class, start).create().startCommand(0, 1);
         assertTrue(MaintainController.getInstance().isServiceRunning());
-        Async.until(() -> server.playTime("10001") >= 30);
+        TestHosts.until(() -> server.playTime("10001") >= 30);
         long reported = server.playTime("10001");
 
         PlayTimeRecorder.record(15);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
-        Async.until(() -> server.playTime("10001") == reported + 15);
+        TestHosts.until(() -> server.playTime("10001") == reported + 15);
         assertEquals(MaintainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         // Pausing stops the service; the next resume starts it again.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
+import com.meta.android.mpg.TestHosts;
 import com.meta.android.mpg.common.api.ForegroundActivityTracker;
 import com.meta.android.mpg.common.api.MaintainService;
 import com.meta.android.mpg.common.util.CacheDirResolver;
@@ -20,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
 
 /** B1: SdkConfig.init starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +42,7 @@ public class SdkStartTest {
 
     @Test
     public void aCachePathInsideTheMetaAppIsInternalMode() {
-        SdkConfig.getInstance().init(new Application() {
-            @Override
-            public File getCacheDir() {
-                return new File("/data/user/0/com.meta.box/l/d/game/cache");
-            }
-        }, "demo-app-key");
+        SdkConfig.getInstance().init(TestHosts.insideMetaApp(RuntimeEnvironment.getApplication()), "demo-app-key");
         assertTrue(CacheDirResolver.isInternal());
         assertEquals("com.meta.box", CacheDirResolver.getTargetPackage());
     }
