@@ -46,8 +46,8 @@ public final class GiftListView {
     private AllVoucherBean.Item voucherData;
     private AllPackBean.Item packData;
     /**
-     * Row index in the available list of the item whose paid purchase is in progress, or -1 when
-     * none. onItemObtained removes that row on success.
+     * Row index in the available list of the item whose claim or purchase is in progress, or -1
+     * when none. onItemObtained removes that row on success.
      */
     int selectedIndex;
     
@@ -166,8 +166,8 @@ public final class GiftListView {
                     // items are inserted into this list.
                     voucherData.setReceived(new ArrayList<>(Collections.singletonList(voucher)));
                 }
-                // The bounds check skips removal for free claims, where selectedIndex stays -1,
-                // and for an index that no longer fits the list.
+                // The bounds check skips removal when no row is selected, and for an index that
+                // no longer fits the list.
                 if(voucherData.getAvailable() != null && selectedIndex >= 0 && selectedIndex < voucherData.getAvailable().size()) {
                     voucherData.getAvailable().remove(selectedIndex);
                     selectedIndex = -1;

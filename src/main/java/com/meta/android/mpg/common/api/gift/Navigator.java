@@ -24,4 +24,14 @@ public final class Navigator {
         MpgWebActivity.start(activity, url != null ? url : "http://webcdn.example/app/realName/auth.html",
                 ResourceLookup.getString(activity, "mpg_real_name_auth"));
     }
+
+    /** Shows the event list over the activity. */
+    public void openActivityList(Activity activity) {
+        ActivityListDialog.getInstance().show(activity);
+    }
+
+    /** Shows the vouchers, or the packs, over the activity. */
+    public void openGiftPanel(Activity activity, boolean isVoucher) {
+        GiftListView.getInstance().show(activity, isVoucher);
+    }
 }

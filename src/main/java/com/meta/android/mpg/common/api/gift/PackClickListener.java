@@ -45,9 +45,10 @@ class PackClickListener implements View.OnClickListener{
         if(ClickUtils.isFastDoubleClick(v.getId())){
             return;
         }
+        // The claimed or bought item leaves the available list when it is obtained.
+        giftListView.selectedIndex = position;
         if(pack.getPrice() > 0){
             // 需要支付
-            giftListView.selectedIndex = position;
             PurchaseManager.getInstance().startPurchase(giftListView.activity, pack, 0);
             // The panel is hidden while the purchase flow runs. onItemObtained shows it again with
             // the result.

@@ -35,9 +35,10 @@ class VoucherClickListener implements View.OnClickListener{
         if(ClickUtils.isFastDoubleClick(v.getId())){
             return;
         }
+        // The claimed or bought item leaves the available list when it is obtained.
+        giftListView.selectedIndex = position;
         if(voucher.getPrice() > 0){
             // 需要支付
-            giftListView.selectedIndex = position;
             PurchaseManager.getInstance().startPurchase(giftListView.activity, voucher, 0);
             ViewManager.getInstance().hide(giftListView.activity, giftListView.rootView);
         } else {
