@@ -1,7 +1,6 @@
 package com.meta.android.mpg.common.api.gift;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
