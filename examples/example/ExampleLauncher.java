@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.meta.android.mpg.R;
 import com.meta.android.mpg.TestHosts;
+import com.meta.android.mpg.cm.ad.CallbackReceiver;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -65,6 +66,7 @@ public class ExampleLauncher {
         GameServer server = GameServer.start();
         TestHosts.register(app, MetaAppActivity.class, "com.meta.mpg.login");
         TestHosts.register(app, AdPlayerActivity.class, "com.meta.mpg.cm.wrapper");
+        shadowOf(app).grantPermissions(CallbackReceiver.SENDER_PERMISSION); // the Meta app's player holds it
         shots.mkdirs();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         step("1-start", 1000);

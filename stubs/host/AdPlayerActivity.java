@@ -7,7 +7,8 @@ import android.os.Bundle;
 /**
  * Stand-in for the Meta app's ad player (not the real one). It answers the action
  * com.meta.mpg.cm.wrapper: it reads the ad request nested in EXTRA_INTENT and broadcasts the
- * events of a watched ad (show, reward, close completed) to &lt;mpg_cm_pkg&gt;.mpg.cm.callback.
+ * events of a watched ad (show, reward, close completed) to &lt;mpg_cm_pkg&gt;.mpg.cm.callback,
+ * as a holder of the permission CallbackReceiver.SENDER_PERMISSION.
  */
 public class AdPlayerActivity extends Activity {
 

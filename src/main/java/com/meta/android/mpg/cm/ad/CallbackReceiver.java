@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import com.meta.android.mpg.cm.api.VideoAdCallback;
 
 public final class CallbackReceiver extends BroadcastReceiver {
+  /** The Meta app's signature permission: only its ad player may send ad events. */
+  public static final String SENDER_PERMISSION = "com.meta.mpg.cm.permission.CALLBACK";
   private VideoAdCallback callback;
   private CallbackReceiver() {
   }
@@ -27,7 +29,7 @@ public final class CallbackReceiver extends BroadcastReceiver {
 
   public void register(Context context) {
     if (context != null) {
-      context.registerReceiver(CallbackReceiver.this, createFilter(context.getPackageName()));
+      context.registerReceiver(CallbackReceiver.this, createFilter(context.getPackageName()), SENDER_PERMISSION, null);
     }
   }
 

@@ -29,14 +29,18 @@ public final class ActivityStateDispatcher {
     }
 
     public void dispatch(Activity activity, int state) {
-        // check global listeners
-        for (StateListener listener : globalListeners) {
+        // check global listeners, on a copy taken under the lock, so a listener may remove itself
+        Set<StateListener> globals;
+        synchronized (globalListeners) {
+            globals = new HashSet<>(globalListeners);
+        }
+        for (StateListener listener : globals) {
             listener.onStateChanged(activity, state);
         }
         // check activity listeners
         Set<StateListener> listeners = activityListeners.get(activity.getClass().getName());
         if (listeners != null) {
-            for (StateListener listener : listeners) {
+            for (StateListener listener : new HashSet<>(listeners)) {
                 listener.onStateChanged(activity, state);
             }
         }

@@ -93,6 +93,11 @@ public class MetaAdApiTest {
         init("demo-app-key");
         TestHosts.register(app, AdPlayerActivity.class, "com.meta.mpg.cm.wrapper");
         api.showVideoAd(app, 1, callback);
+        app.sendBroadcast(new Intent(app.getPackageName() + ".mpg.cm.callback").putExtra("callback_event", 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), events);
+
+        shadowOf(app).grantPermissions(CallbackReceiver.SENDER_PERMISSION); // as the Meta app's player holds it
         Robolectric.buildActivity(AdPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("show", "reward", "close true"), events);

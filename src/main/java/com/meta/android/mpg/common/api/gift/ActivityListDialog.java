@@ -79,7 +79,7 @@ public class ActivityListDialog {
 
     void show(final Activity activity) {
         this.activity = activity;
-        if (rootView == null) {
+        if (rootView == null || rootView.getContext() != activity) {
             rootView = ResourceLookup.getLayout(activity, "mpg_view_activity_list");
         }
         listLayout = (LinearLayout) rootView.findViewById(ResourceLookup.getId(activity, "activityLayout"));

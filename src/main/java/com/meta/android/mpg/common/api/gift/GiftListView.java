@@ -76,11 +76,11 @@ public final class GiftListView {
     }
     
     /**
-     * The root layout is inflated once and reused. The child lookups run on every call, so the
-     * fields always point into the current root view.
+     * The root layout is inflated once per activity and reused. The child lookups run on every
+     * call, so the fields always point into the current root view.
      */
     private void bindViews(Activity activity){
-        if(rootView == null) {
+        if(rootView == null || rootView.getContext() != activity) {
             rootView = ResourceLookup.getLayout(activity, "mpg_view_gift_list");
         }
         titleView = rootView.findViewById(ResourceLookup.getId(activity, "titleTv"));

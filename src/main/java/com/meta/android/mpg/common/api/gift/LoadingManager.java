@@ -41,7 +41,7 @@ public final class LoadingManager {
 	
 	private void initView(Activity activity) {
 		Logger.log("LoadingImpl initView", activity);
-		if(loadingView == null) {
+		if(loadingView == null || loadingView.getContext() != activity) {
 			loadingView = ResourceLookup.getLayout(activity, "mpg_view_loading");
 		}
 		// Rebound on each show, because contentView must belong to the current loadingView and its
@@ -109,8 +109,10 @@ public final class LoadingManager {
 	void completeLoading(final Activity activity, boolean success, final EventResult result) {
 		Logger.log("LoadingImpl completeLoading", success);
 		if(success) {
-			// Unlike the upgrade stage, this uses the nickname as it is, even when empty.
-			contentView.setText(ResourceLookup.getFormattedString(activity, "mpg_welcome_back", SdkConfig.getInstance().getNickname()));
+			// As in the upgrade stage, an empty nickname falls back to the default user name.
+			String nickname = SdkConfig.getInstance().getNickname();
+			nickname = TextUtils.isEmpty(nickname) ? ResourceLookup.getString(activity, "mpg_default_user_name") : nickname;
+			contentView.setText(ResourceLookup.getFormattedString(activity, "mpg_welcome_back", nickname));
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

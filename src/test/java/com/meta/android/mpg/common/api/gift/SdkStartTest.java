@@ -13,6 +13,7 @@ import android.app.Application;
 import com.meta.android.mpg.TestHosts;
 import com.meta.android.mpg.common.api.ForegroundActivityTracker;
 import com.meta.android.mpg.common.api.MaintainService;
+import com.meta.android.mpg.common.util.ActivityStateDispatcher;
 import com.meta.android.mpg.common.util.CacheDirResolver;
 
 import org.junit.Test;
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** B1: SdkConfig.init starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,30 @@ public class SdkStartTest {
         game.pause();
         assertEquals(MaintainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
+    public void listenersMayRemoveThemselvesWhileTheLifecycleIsDispatched() {
+        SdkConfig.getInstance().init(RuntimeEnvironment.getApplication(), "demo-app-key");
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class);
+        ActivityStateDispatcher dispatcher = ActivityStateDispatcher.getInstance();
+        List<String> calls = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            dispatcher.addListener(new ActivityStateDispatcher.StateListener() {
+                public void onStateChanged(Activity activity, int state) {
+                    calls.add("global");
+                    dispatcher.removeListener(this);
+                }
+            });
+            dispatcher.addActivityListener(game.get(), new ActivityStateDispatcher.StateListener() {
+                public void onStateChanged(Activity activity, int state) {
+                    calls.add("activity");
+                    dispatcher.removeActivityListener(activity, this);
+                }
+            });
+        }
+        game.setup();
+        assertEquals(List.of("global", "global", "activity", "activity"), calls);
     }
 
     @Test
