@@ -14,6 +14,7 @@ import com.meta.android.mpg.common.callback.ResponseCallback;
 import com.meta.android.mpg.common.util.ActivityJumper;
 import com.meta.android.mpg.common.util.ResourceLookup;
 import com.meta.android.mpg.common.tools.DensityUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class ActivityListDialog {
             View view = ResourceLookup.getLayout(activity, "mpg_view_item_activity");
             RoundImageView bannerIv = (RoundImageView) view.findViewById(ResourceLookup.getId(activity, "bannerIv"));
             TextView contentTv = (TextView) view.findViewById(ResourceLookup.getId(activity, "contentTv"));
-            a.b.a.c_2.a(activity).a(item.getActivityImage()).a(bannerIv);
+            Picasso.with(activity).load(item.getActivityImage()).into(bannerIv);
             contentTv.setText(item.getActivityName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
