@@ -29,7 +29,7 @@ public final class CallbackReceiver extends BroadcastReceiver {
 
   public void register(Context context) {
     if (context != null) {
-      context.registerReceiver(CallbackReceiver.this, createFilter(context.getPackageName()), SENDER_PERMISSION, null);
+      context.registerReceiver(this, createFilter(context.getPackageName()), SENDER_PERMISSION, null);
     }
   }
 

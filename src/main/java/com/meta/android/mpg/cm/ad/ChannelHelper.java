@@ -6,7 +6,7 @@ import android.util.Log;
 
 public final class ChannelHelper {
 
-    private static final String TAG = "c";
+    private static final String TAG = "ChannelHelper";
 
     private static boolean debugEnabled;
 
@@ -21,8 +21,7 @@ public final class ChannelHelper {
     private static String extractChannel(String path, String prefix) {
         final String rest = path.replace(prefix, "");
         Log.d(TAG, "path" + rest);
-        final String seg = rest.split("/")[0];
-        return seg;
+        return rest.split("/")[0];
     }
 
     public static void initChannel(Context context) {

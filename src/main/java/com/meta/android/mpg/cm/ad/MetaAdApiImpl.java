@@ -42,8 +42,7 @@ public final class MetaAdApiImpl implements MetaAdApi {
         try {
             if (context != null && intent != null) {
                 final PackageManager packageManager = context.getPackageManager();
-                int flag = PackageManager.MATCH_DEFAULT_ONLY;
-                final List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, flag);
+                final List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 return resolveInfoList != null && !resolveInfoList.isEmpty();
             }
             return false;
@@ -106,9 +105,7 @@ public final class MetaAdApiImpl implements MetaAdApi {
 
         String wrapperAction = "";
         if (!TextUtils.isEmpty(channelPackage)) {
-            String actionFormat = "%s.mpg.cm.wrapper";
-
-            wrapperAction = String.format(actionFormat, channelPackage);
+            wrapperAction = String.format("%s.mpg.cm.wrapper", channelPackage);
         }
 
         return wrapperAction;
@@ -173,12 +170,10 @@ public final class MetaAdApiImpl implements MetaAdApi {
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (isChannelAvailable()) {
-                String action = getWrapperAction();
-                launchIntent.setAction(action);
+                launchIntent.setAction(getWrapperAction());
                 launchAd(context, callback, launchIntent);
             } else if (isWrapperAvailable()) {
-                String action = "com.meta.mpg.cm.wrapper";
-                launchIntent.setAction(action);
+                launchIntent.setAction("com.meta.mpg.cm.wrapper");
                 launchAd(context, callback, launchIntent);
             } else if (callback != null) {
                 callback.onVideoShowFail("version not support");

@@ -20,7 +20,7 @@ public final class HttpHelper {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = openConnection2(url, "POST");
+                HttpURLConnection connection = openConnection(url, "POST");
                 if (connection != null) {
                     final int code = sendRequest(connection, paramMap);
                     if (code == 200) {
@@ -127,7 +127,7 @@ public final class HttpHelper {
         return 0;
     }
 
-    private static HttpURLConnection openConnection2(String url, String method) {
+    private static HttpURLConnection openConnection(String url, String method) {
         HttpURLConnection connection;
 
         try {

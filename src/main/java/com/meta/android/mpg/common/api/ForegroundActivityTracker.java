@@ -27,8 +27,7 @@ public class ForegroundActivityTracker implements ActivityStateDispatcher.StateL
     private long resumeTime;
 
     public Activity getActivity() {
-        Activity activity = activityRef != null ? activityRef.get() : null;
-        return activity;
+        return activityRef != null ? activityRef.get() : null;
     }
 
     public void setActivity(Activity activity) {

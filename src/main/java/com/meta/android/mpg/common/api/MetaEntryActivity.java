@@ -48,8 +48,8 @@ public class MetaEntryActivity extends AppCompatActivity {
             finish();
             return false;
         }
-        String packgageName = IntentParams.getExtra(intent, "_metaMsg_appPackage", "");
-        if (!getPackageName().equals(packgageName)) {
+        String packageName = IntentParams.getExtra(intent, "_metaMsg_appPackage", "");
+        if (!getPackageName().equals(packageName)) {
             Logger.log("MetaEntryImpl", new Object[]{"app package illegal"});
             finish();
             return false;
@@ -78,7 +78,6 @@ public class MetaEntryActivity extends AppCompatActivity {
             finish();
             return false;
         }
-        authority = contentUri.getAuthority();
         if (!"sendReq".equals(authority)) {
             Logger.log("MetaEntryImpl", new Object[]{"content uri authority illegal"});
             finish();
@@ -94,7 +93,7 @@ public class MetaEntryActivity extends AppCompatActivity {
         queryExtra = contentUri.getQueryParameter("extra");
         Logger.log("param queryExtra", new Object[]{queryExtra});
         byte[] checksum = IntentParams.getExtra(intent, "_metaMsg_checksum", (byte[]) null);
-        boolean checked = ChecksumUtil.equalBytes(checksum, ChecksumUtil.buildSignedMessage(sdkVersion, packgageName, appKey, content));
+        boolean checked = ChecksumUtil.equalBytes(checksum, ChecksumUtil.buildSignedMessage(sdkVersion, packageName, appKey, content));
         if (!checked) {
             Logger.log("MetaEntryImpl", new Object[]{"checksum illegal"});
             finish();

@@ -35,7 +35,6 @@ public final class AlipayManager {
                     @SuppressWarnings("unchecked")
                     Map<String, String> result = (Map<String, String>) object;
                     Logger.log(new Object[]{"alipay result: " + result});
-                    String resultMsg = result.get("result");
                     String resultStatus = result.get("resultStatus");
                     if (TextUtils.equals(resultStatus, "9000")) {
                         PayResultHandler.getInstance().onPayResult(true);

@@ -55,7 +55,7 @@ class PackClickListener implements View.OnClickListener{
             ViewManager.getInstance().hide(giftListView.activity, giftListView.rootView);
         } else {
             // 免费
-            ActivityRepository.receivePack(pack.getPropId(), new PackClickListener.FreePackCallback(this));
+            ActivityRepository.receivePack(pack.getPropId(), new FreePackCallback(this));
         }
     }
 

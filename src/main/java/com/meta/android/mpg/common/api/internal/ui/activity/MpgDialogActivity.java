@@ -513,7 +513,7 @@ public class MpgDialogActivity extends Activity {
                 spaceView.setVisibility(View.VISIBLE);
                 break;
             default:
-                MpgDialogActivity.this.finish();
+                finish();
                 break;
         }
 
@@ -632,11 +632,11 @@ public class MpgDialogActivity extends Activity {
                     spaceView.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    MpgDialogActivity.this.finish();
+                    finish();
                     break;
             }
         } else {
-            MpgDialogActivity.this.finish();
+            finish();
         }
 
         detailView.setVisibility(View.VISIBLE);
