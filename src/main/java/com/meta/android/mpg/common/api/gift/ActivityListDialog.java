@@ -53,8 +53,8 @@ public class ActivityListDialog {
         listLayout.removeAllViews();
         for (final ActivityBean.Item item : items) {
             View view = ResourceLookup.getLayout(activity, "mpg_view_item_activity");
-            RoundImageView bannerIv = (RoundImageView) view.findViewById(ResourceLookup.getId(activity, "bannerIv"));
-            TextView contentTv = (TextView) view.findViewById(ResourceLookup.getId(activity, "contentTv"));
+            RoundImageView bannerIv = view.findViewById(ResourceLookup.getId(activity, "bannerIv"));
+            TextView contentTv = view.findViewById(ResourceLookup.getId(activity, "contentTv"));
             Picasso.with(activity).load(item.getActivityImage()).into(bannerIv);
             contentTv.setText(item.getActivityName());
             view.setOnClickListener(new View.OnClickListener() {
@@ -83,8 +83,8 @@ public class ActivityListDialog {
         if (rootView == null || rootView.getContext() != activity) {
             rootView = ResourceLookup.getLayout(activity, "mpg_view_activity_list");
         }
-        listLayout = (LinearLayout) rootView.findViewById(ResourceLookup.getId(activity, "activityLayout"));
-        closeView = (ImageView) rootView.findViewById(ResourceLookup.getId(activity, "closeIv"));
+        listLayout = rootView.findViewById(ResourceLookup.getId(activity, "activityLayout"));
+        closeView = rootView.findViewById(ResourceLookup.getId(activity, "closeIv"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
