@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import host.GameServer;
 
-/** B5: the event list as a game opens it through Navigator. */
+/** The event list as a game opens it through Navigator. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListTest {
 

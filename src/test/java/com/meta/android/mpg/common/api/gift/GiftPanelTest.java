@@ -30,7 +30,7 @@ import java.util.Map;
 
 import host.GameServer;
 
-/** B6 and B7: the voucher and pack panels as a game opens them through Navigator. */
+/** The voucher and pack panels as a game opens them through Navigator. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import host.GameServer;
 import host.MetaAppActivity;
 
-/** B2: login through the loading overlay, the Meta app and MetaEntryActivity. */
+/** Login through the loading overlay, the Meta app and MetaEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

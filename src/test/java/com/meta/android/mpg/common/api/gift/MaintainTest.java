@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import host.GameServer;
 
-/** B3: while logged in, the foreground game reports its play time each hour. */
+/** While logged in, the foreground game reports its play time each hour. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintainTest {
 

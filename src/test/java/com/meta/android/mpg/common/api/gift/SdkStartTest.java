@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B1: SdkConfig.init starts the SDK. */
+/** SdkConfig.init starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 

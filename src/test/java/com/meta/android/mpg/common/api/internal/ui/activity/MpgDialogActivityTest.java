@@ -26,7 +26,7 @@ import java.util.List;
 
 import host.MetaAppActivity;
 
-/** B4: the real-name dialogs as a game starts them. */
+/** The real-name dialogs as a game starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MpgDialogActivityTest {
 
